@@ -521,6 +521,7 @@ public class WCSLogEventAPI {
      */
     public void onTrackHybrid(Activity context, String add_param){
     	String nt_bt = "";
+    	hybridFlag = 1;
     	
     	nt_bt = logParam.getST(context, timeout, appVersionCode, Long.toString(PrefHelper.loadPref(context, "ppt")));
 		
@@ -659,6 +660,11 @@ public class WCSLogEventAPI {
     	    			gather_url.getPath().substring(1, gather_url.getPath().length()), 
     	    			queryString + WCS_EOU,
     	    			null);
+    	    	
+    	    	urlstring = uri.toString();
+    	    	if(hybridFlag == 1) {
+    	    		urlstring_re = urlstring;
+    	    	}
     	    	
     	    	HttpRequestAsyncTask asynctask = new HttpRequestAsyncTask();
     	    	// The request is sent on a background task with the User-Agent built in
