@@ -35,11 +35,11 @@ public class LogParam {
 	 */
 	public void writeLogST(long prev_page_ts, long cur_ts, long secs) {
 		String log = "";
-		// substring(9, 13) needs at least 13 digits; a millisecond timestamp like 1700000000000
-		// gives "0000", but a shorter value such as secs throws StringIndexOutOfBoundsException.
+		// substring(9, 13) keeps the last four digits of a 13-digit millisecond timestamp, e.g.
+		// "0000" of 1700000000000; secs is short, so it is written whole.
 		log += "getST: prev_page_ts-" + Long.toString(prev_page_ts).substring(9, 13);
 		log += "-cur_ts-" + Long.toString(cur_ts).substring(9, 13);
-		log += "- cur_ts-" + Long.toString(secs).substring(9, 13);  			
+		log += "- cur_ts-" + Long.toString(secs);  			
 		if ( DEBUG_MODE ) { 
 			Log.d("WCSLogging getST",log); 
 		}
@@ -102,8 +102,8 @@ public class LogParam {
 			st = prev_page_ts;
 		}
 
-		// Overwrites the cur_ts saved above, so "ppt" ends up as st in both branches.
-		PrefHelper.savePref(context, "ppt", st);
+		// "ppt" always ends up as this page's time, so the timeout counts from the last page.
+		PrefHelper.savePref(context, "ppt", cur_ts);
 
 		// vt is 1 once any av has been stored before, otherwise -1.
 		if (!prev_av.equals("")) {
@@ -177,13 +177,13 @@ public class LogParam {
 		String order_str = "";		
 		String product_str = "";
 		LogProduct logProduct;
-		// Values are not JSON-escaped; a quote in pid or name breaks the array. An empty list
-		// gives "[]".
+		// oid, pid and name are JSON-escaped, so a quote in them keeps the array whole. An empty
+		// list gives "[]".
 		for( int i=0;i<logProductList.size();i++ ){
 			logProduct = logProductList.get(i);
-			product_str += "{\"oid\":\""+oid+"\"";				
-			product_str += ",\"pid\":\""+logProduct.getPid()+"\"";
-			product_str += ",\"name\":\""+logProduct.getName()+"\"";
+			product_str += "{\"oid\":\""+StringHelper.escapeJson(oid)+"\"";				
+			product_str += ",\"pid\":\""+StringHelper.escapeJson(logProduct.getPid())+"\"";
+			product_str += ",\"name\":\""+StringHelper.escapeJson(logProduct.getName())+"\"";
 			product_str += ",\"cnt\":"+logProduct.getCnt();
 			product_str += ",\"price\":"+logProduct.getPrice();
 			product_str += "}";

@@ -282,7 +282,11 @@ public class WCSLogEventAPI {
 
 		tManager = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE));
-		deviceId = tManager.getDeviceId();
+		try {
+			deviceId = tManager.getDeviceId();
+		} catch (Exception e) {
+			// Without phone-state rights getDeviceId throws; ANDROID_ID below stands in.
+		}
 		if (DEBUG_MODE) {
 			Log.e("WCSLogging DEviceID :", deviceId);
 		}
@@ -535,12 +539,15 @@ public class WCSLogEventAPI {
 		option.clear();
 		
 		// add_param is read by position: the first "key=value" gives sn, the second gives t, and
-		// every later pair is URL-decoded and sent as an extra option. A pair with no "=" throws
-		// an index error.
+		// every later pair is URL-decoded and sent as an extra option. A pair with no value gets
+		// "", so getParamList refuses the hit.
 		String param_s[] = add_param.split("&");
 		for (int i = 0; i < param_s.length; i++)
 		{
 			String option_s[] = param_s[i].split("=");
+			if(option_s.length < 2) {
+				option_s = new String[] { option_s[0], "" };
+			}
 			if(i == 0)
 			{
 				try {
@@ -651,13 +658,13 @@ public class WCSLogEventAPI {
     	    	gather_url = new URL(GATHER_URL);
     	    	URI uri;
     	    	// The URL path has its leading slash removed because URIUtils.createURI adds one;
-    	    	// with the default URL "/m" becomes "m". The query always ends with "&EOU" so the
-    	    	// receiving side can see the parameter list arrived whole.
+    	    	// with the default URL "/m" becomes "m", and no path gives "/". The query always ends
+    	    	// with "&EOU" so the receiving side can see the parameter list arrived whole.
     	    	uri = URIUtils.createURI(
     	    			gather_url.getProtocol(),
     	    			gather_url.getHost(), 
     	    			parseGatherPort(gather_url),
-    	    			gather_url.getPath().substring(1, gather_url.getPath().length()), 
+    	    			gather_url.getPath().replaceFirst("^/", ""), 
     	    			queryString + WCS_EOU,
     	    			null);
     	    	

@@ -10,6 +10,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -25,14 +26,15 @@ public class LogParamTest {
 	private final LogParam logParam = new LogParam();
 
 	@Test
-	public void getSTStartsANewSessionOnANewAvOrAfterTheTimeout() {
+	public void getSTKeepsThePageTimeAndStartsANewSessionOnANewAv() {
 		Context context = RuntimeEnvironment.getApplication();
 		long tenSecondsAgo = System.currentTimeMillis() - 10000;
 		PrefHelper.savePrefS(context, "av", "1");
 		PrefHelper.savePref(context, "ppt", tenSecondsAgo);
 
 		assertTrue(logParam.getST(context, "30", "1", "x").endsWith("|1"));
-		assertEquals("within the timeout", tenSecondsAgo, PrefHelper.loadPref(context, "ppt"));
+		assertTrue("a page within the timeout moves the page time on", PrefHelper.loadPref(context, "ppt") > tenSecondsAgo);
+		PrefHelper.savePref(context, "ppt", tenSecondsAgo);
 		logParam.getST(context, "5", "1", "x");
 		assertTrue("past the timeout", PrefHelper.loadPref(context, "ppt") > tenSecondsAgo);
 
@@ -40,6 +42,7 @@ public class LogParamTest {
 		logParam.getST(context, "30", "2", "x");
 		assertTrue("a new av", PrefHelper.loadPref(context, "ppt") > tenSecondsAgo);
 		assertEquals("2", PrefHelper.loadPrefS(context, "av"));
+		logParam.writeLogST(tenSecondsAgo, System.currentTimeMillis(), 10);
 	}
 
 	private List<NameValuePair> params(String sn, String wi, String np, List<NameValuePair> option) throws Exception {
@@ -92,5 +95,11 @@ public class LogParamTest {
 	public void trimFloatZeroKeepsZerosBeforeThePoint() {
 		assertEquals("10", StringHelper.trimFloatZero(10));
 		assertEquals("0.25", StringHelper.trimFloatZero(0.25));
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("2.5", StringHelper.trimFloatZero(2.5));
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
 	}
 }

@@ -77,6 +77,14 @@ public class WCSLogEventAPITest {
 	}
 
 	@Test
+	public void withoutPhoneStateTheAndroidIdNamesTheDevice() throws Exception {
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "1234abcd5678ef90");
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		start("358240051111110");
+		assertEquals(PrefHelper.loadPrefS(activity, "wcs_uqid"), lastHit().params.get("ni"));
+	}
+
+	@Test
 	public void onTrackSiteNamesThePageAfterTheActivity() throws Exception {
 		start("358240051111110");
 		GatherServer.Hit hit = lastHit();
@@ -143,6 +151,9 @@ public class WCSLogEventAPITest {
 		assertEquals("http://127.0.0.1:18080" + hit.uri, wcs.rSt());
 		WCSLogEventAPI.getInstance(activity).onTrackEvent(activity, "home", "menu", "open");
 		assertEquals("http://127.0.0.1:18080" + hit.uri, wcs.rSt());
+		new AndroidBridge(activity).sendLog("sn=p&t=ev&e_cat");
+		waitForSends();
+		assertEquals("a pair with no value is not sent", 3, server.hits.size());
 	}
 
 	@Test
