@@ -84,7 +84,7 @@ public class LogParam {
 		time = cur_ts - prev_page_ts;
 		if ( time > 0 ) {
 			// Truncates to whole seconds, e.g. 65999 ms gives 65; clock going backwards gives 0.
-			secs = (long) ((double)time/1000d);								
+			secs = time / 1000;								
 		} else {
 			secs = 0;
 		}				

@@ -16,8 +16,7 @@ public class PrefHelper {
 	public static long loadPref(Context context, String key) {
 		SharedPreferences prefs =  context.getSharedPreferences(PREFS_NAME, 0);
 		// Missing keys read as 0, which getST treats as no previous page.
-		long prefix = prefs.getLong(key, 0);
-		return prefix;
+		return prefs.getLong(key, 0);
 	}
 
 	public static void savePrefS(Context context, String key, String value) {
@@ -29,8 +28,7 @@ public class PrefHelper {
 	public static String loadPrefS(Context context, String key) {
 		SharedPreferences prefs =  context.getSharedPreferences(PREFS_NAME, 0);
 		// Missing keys read as "", which getST treats as no previous av.
-		String prefix = prefs.getString(key, "");
-		return prefix;
+		return prefs.getString(key, "");
 	}
 
 }

@@ -98,8 +98,7 @@ public class WCSLogEventAPI {
 
     /* WCSLogger라이브러리 버전 리턴 */
     public static String getVersion() {
-    	String version = API_VERSION;
-    	return version;
+    	return API_VERSION;
     }
     
     /**
@@ -200,7 +199,7 @@ public class WCSLogEventAPI {
 				try {
 		        	PackageManager manager = context.getPackageManager();
 		            PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-		            appVersionCode = new Integer(info.versionCode).toString();
+		            appVersionCode = Integer.toString(info.versionCode);
 		            versionName = info.versionName;
 		            appPackageName = info.packageName;
 		        } catch(Exception e) {
