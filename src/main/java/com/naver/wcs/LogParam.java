@@ -96,7 +96,6 @@ public class LogParam {
 		if ( session == null || session.equals("") || !(av.equals(prev_av) && secs <= timeout_t) ) {   // session 이 없거나 만료된 경우 새로운 세션 생성
 			st = cur_ts;
 			if ( DEBUG_MODE ) { Log.d("WCSLogging getST","getST : new session"+st); }
-			PrefHelper.savePref(context, "ppt", cur_ts);
 			PrefHelper.savePrefS(context, "av", av);
 		} else {
 			st = prev_page_ts;
