@@ -221,22 +221,22 @@ public class LogParam {
 	 * @return
 	 */
 	public String buildQueryString(List<NameValuePair> nvps) {	
-	    String Strurl="";
+	    String queryString="";
 	    String name, value;
 	    for ( NameValuePair lnvp : nvps ) {
 	    	name = lnvp.getName();
 	    	value = lnvp.getValue();
 	    	// getValue() must be non-null here or this throws NullPointerException.
 	    	if(!lnvp.getValue().equals(""))
-	    		Strurl += name + "=" + value + "&";    	
+	    		queryString += name + "=" + value + "&";    	
 	    }
 	
-	    // Reference comparison; works because an unmodified Strurl is still the "" literal.
-	    if ( Strurl != "" ){
-	        Strurl = Strurl.substring(0, Strurl.length()-1);    // 마지막 & 제거
+	    // Reference comparison; works because an unmodified queryString is still the "" literal.
+	    if ( queryString != "" ){
+	        queryString = queryString.substring(0, queryString.length()-1);    // 마지막 & 제거
 	    }
 	    
-	    return Strurl;
+	    return queryString;
 	}
 	
 	/**
